@@ -297,6 +297,10 @@ public class MapCanvas extends Canvas implements CommandListener {
             if (navigator.shortestByTime != null) {
                 addCommand(MetroNavigator.minTimeCommand);
             }
+        } else if (c == MetroNavigator.minTimeCommand) {
+            route = navigator.shortestByTime;
+            removeCommand(MetroNavigator.minTimeCommand);
+            addCommand(MetroNavigator.minTransfersCommand);
         }
     }
 

@@ -64,7 +64,10 @@ public class Router
         Route bestRoute = new Route();
         bestRoute.transfers = new TransferEdge[0];
         if (source == target)
+        {
+            bestRoute.path = new Station[] { source };
             return bestRoute;
+        }
         // сбрасываем лучшие времена всех станций
         Enumeration stationsIterator = stations.elements();
         while (stationsIterator.hasMoreElements())
