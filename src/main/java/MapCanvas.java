@@ -292,6 +292,7 @@ public class MapCanvas extends Canvas implements CommandListener {
 
         } else if (c == MetroNavigator.minTransfersCommand) {
             route = navigator.fewestTransfers;
+            highlightIndex = -1;
             removeCommand(MetroNavigator.minTransfersCommand);
 
             if (navigator.shortestByTime != null) {
@@ -299,6 +300,7 @@ public class MapCanvas extends Canvas implements CommandListener {
             }
         } else if (c == MetroNavigator.minTimeCommand) {
             route = navigator.shortestByTime;
+            highlightIndex = -1;
             removeCommand(MetroNavigator.minTimeCommand);
             addCommand(MetroNavigator.minTransfersCommand);
         }

@@ -76,7 +76,8 @@ public class Station
             }
         }
         visiting = false;
-        prevEdge = edges[edgeIndex];
+        if (bestTargetTime < Integer.MAX_VALUE)
+            prevEdge = edges[edgeIndex];
         bestTime = timeFromSource;
         return bestTargetTime;
     }

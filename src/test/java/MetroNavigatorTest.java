@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
@@ -224,6 +225,14 @@ public class MetroNavigatorTest
         assertFalse(Arrays.equals(byTime, draw(canvas)));
         canvas.commandAction(MetroNavigator.minTimeCommand, canvas);
         assertArrayEquals(byTime, draw(canvas));
+        // «Показать» прошел 9 точек пути из 13, и выбран путь из 9 точек
+        canvas.commandAction(MetroNavigator.minTransfersCommand, canvas);
+        canvas.commandAction(MetroNavigator.showCommand, canvas);
+        Graphics g = Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics();
+        for (int i = 0; i < 18; i++)
+            canvas.paint(g);
+        canvas.commandAction(MetroNavigator.minTimeCommand, canvas);
+        canvas.paint(g);
     }
 
     @Test
