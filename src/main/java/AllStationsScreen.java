@@ -12,19 +12,19 @@ public class AllStationsScreen extends List implements CommandListener
     public AllStationsScreen()
     {
         super(Labels.ALL_STATIONS, List.IMPLICIT);
-        Line[] districts = TransitData.instance.districts;
+        Line[] lines = TransitData.instance.lines;
         int stationCount = 0;
-        for (int i = 0; i < districts.length; i++)
-            stationCount += districts[i].stations.length;
+        for (int i = 0; i < lines.length; i++)
+            stationCount += lines[i].stations.length;
         String[] titles = new String[stationCount];
         Image[] images = new Image[stationCount];
         stations = new Station[stationCount];
-        for (int l = 0, t = 0; l < districts.length; l++)
-            for (int s = 0; s < districts[l].stations.length; s++, t++)
+        for (int l = 0, t = 0; l < lines.length; l++)
+            for (int s = 0; s < lines[l].stations.length; s++, t++)
             {
-                stations[t] = districts[l].stations[s];
+                stations[t] = lines[l].stations[s];
                 titles[t] = stations[t].getName();
-                images[t] = districts[l].icon;
+                images[t] = lines[l].icon;
             }
         sortStations(stations, titles, images);
         for (int t = 0; t < stationCount; t++)

@@ -10,9 +10,9 @@ public class LineScreen extends List implements CommandListener
 
     public LineScreen(int lineIndex)
     {
-        super(TransitData.instance.districts[lineIndex].name, List.IMPLICIT);
+        super(TransitData.instance.lines[lineIndex].name, List.IMPLICIT);
         this.lineIndex = lineIndex;
-        Line line = TransitData.instance.districts[lineIndex];
+        Line line = TransitData.instance.lines[lineIndex];
         for (int i = 0; i < line.stations.length; i++)
             append(line.stations[i].getName(), null);
         setCommandListener(this);
@@ -31,7 +31,7 @@ public class LineScreen extends List implements CommandListener
             Display.getDisplay(app).setCurrent(app.menuList);
         else
         {
-            app.setStation(TransitData.instance.districts[lineIndex].stations[getSelectedIndex()]);
+            app.setStation(TransitData.instance.lines[lineIndex].stations[getSelectedIndex()]);
             // обновляем главное меню
             app.startApp();
         }

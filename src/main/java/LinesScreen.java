@@ -44,7 +44,7 @@ public class LinesScreen extends List implements CommandListener
 
     public LinesScreen()
     {
-        super(Labels.LINES, List.IMPLICIT, lineNames(TransitData.instance.districts), lineIcons(TransitData.instance.districts));
+        super(Labels.LINES, List.IMPLICIT, lineNames(TransitData.instance.lines), lineIcons(TransitData.instance.lines));
         setCommandListener(this);
         addCommand(MetroNavigator.backCommand);
         final MetroNavigator app = MetroNavigator.getInstance();

@@ -51,7 +51,7 @@ public class MetroNavigator extends MIDlet implements CommandListener
     {
         TransitData data = new TransitData("/scheme.xml");
         // строим граф
-        router = new Router(data.districts, data.transfers);
+        router = new Router(data.lines, data.transfers);
         // главное меню
         menuList = new List("Маршрут", List.IMPLICIT, menuItems, null);
         menuList.setCommandListener(this);

@@ -15,11 +15,11 @@ public class Router
         return stations.size();
     }
 
-    public Router(Line[] districts, Connection[] crosses)
+    public Router(Line[] lines, Connection[] crosses)
     {
-        for (int i = 0; i < districts.length; i++)
+        for (int i = 0; i < lines.length; i++)
         {
-            Line line = districts[i];
+            Line line = lines[i];
             Station[] lineStations = line.stations;
             for (int j = 0; j < lineStations.length; j++)
             {

@@ -9,7 +9,7 @@ import java.util.Vector;
 public class TransitData
 {
     static TransitData instance;
-    Line[] districts;
+    Line[] lines;
     Connection[] transfers;
 
     public TransitData(String resource)
@@ -42,8 +42,8 @@ public class TransitData
             else if (tag.startsWith("transfer "))
                 crosses.addElement(new Connection(attribute(tag, "from"), attribute(tag, "to"), Integer.parseInt(attribute(tag, "time"))));
         }
-        districts = new Line[lines.size()];
-        lines.copyInto(districts);
+        this.lines = new Line[lines.size()];
+        lines.copyInto(this.lines);
         transfers = new Connection[crosses.size()];
         crosses.copyInto(transfers);
         instance = this;

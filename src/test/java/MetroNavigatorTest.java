@@ -165,7 +165,7 @@ public class MetroNavigatorTest
     public void routerRules()
     {
         TransitData data = new TransitData("/scheme.xml");
-        Router router = new Router(data.districts, data.transfers);
+        Router router = new Router(data.lines, data.transfers);
         // замыкающий перегон кольца
         Route ring = router.findRoute(router.findStation("Проспект Мира[5]"), router.findStation("Комсомольская[5]"), 0);
         assertEquals(2, ring.totalTime);
