@@ -7,7 +7,7 @@ import java.util.Hashtable;
  */
 public class Router
 {
-    int stationCount;
+    int crossCount;
     Hashtable stations = new Hashtable();
 
     public int getStationCount()
@@ -29,17 +29,17 @@ public class Router
             // соединяем соседние станции линии
             for (int j = 1; j < lineStations.length; j++)
             {
-                lineStations[j - 1].connect(lineStations[j], lineStations[j - 1].position);
-                lineStations[j].connect(lineStations[j - 1], lineStations[j - 1].position);
+                lineStations[j - 1].connect(lineStations[j], lineStations[j - 1].nextTime);
+                lineStations[j].connect(lineStations[j - 1], lineStations[j - 1].nextTime);
             }
             // кольцевая линия: замыкаем последнюю станцию на первую
-            if (lineStations[lineStations.length - 1].position != 0)
+            if (lineStations[lineStations.length - 1].nextTime != 0)
             {
-                lineStations[0].connect(lineStations[lineStations.length - 1],  lineStations[lineStations.length - 1].position);
-                lineStations[lineStations.length - 1].connect(lineStations[0],  lineStations[lineStations.length - 1].position);
+                lineStations[0].connect(lineStations[lineStations.length - 1],  lineStations[lineStations.length - 1].nextTime);
+                lineStations[lineStations.length - 1].connect(lineStations[0],  lineStations[lineStations.length - 1].nextTime);
             }
         }
-        stationCount = crosses.length;
+        crossCount = crosses.length;
         for (int i = 0; i < crosses.length; i++)
         {
             Connection cross = crosses[i];
@@ -75,7 +75,7 @@ public class Router
         // ищем путь
         source.relax(target, 0, transferCost);
         // проходим по найденному пути: пересадки, перегоны и время
-        TransferEdge[] transfers = new TransferEdge[this.stationCount];
+        TransferEdge[] transfers = new TransferEdge[crossCount];
         int transfersCount = 0;
         int stationCount = 0;
         int totalTime = 0;

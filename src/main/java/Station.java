@@ -16,7 +16,7 @@ public class Station
     int mapY;
     // время перегона до следующей станции линии
     // (не 0 у последней станции - линия кольцевая)
-    int position;
+    int nextTime;
     // линия метро
     Line line;
     // переменные, используемые в алгоритме
@@ -82,10 +82,10 @@ public class Station
         return bestTargetTime;
     }
 
-    Station(String name, int position, int x, int y)
+    Station(String name, int nextTime, int x, int y)
     {
         this.name = name;
-        this.position = position;
+        this.nextTime = nextTime;
         this.mapX = x;
         this.mapY = y;
     }
