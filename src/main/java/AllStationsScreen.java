@@ -33,8 +33,7 @@ public class AllStationsScreen extends List implements CommandListener
         addCommand(MetroNavigator.backCommand);
         addCommand(MetroNavigator.searchCommand);
         addCommand(MetroNavigator.selectCommand);
-        final MetroNavigator app = MetroNavigator.getInstance();
-        Display.getDisplay(app).setCurrent(this);
+        Display.getDisplay(MetroNavigator.getInstance()).setCurrent(this);
     }
 
     public void commandAction(Command command, Displayable d)

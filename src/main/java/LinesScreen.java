@@ -47,8 +47,7 @@ public class LinesScreen extends List implements CommandListener
         super(Labels.LINES, List.IMPLICIT, lineNames(TransitData.instance.lines), lineIcons(TransitData.instance.lines));
         setCommandListener(this);
         addCommand(MetroNavigator.backCommand);
-        final MetroNavigator app = MetroNavigator.getInstance();
-        Display.getDisplay(app).setCurrent(this);
+        Display.getDisplay(MetroNavigator.getInstance()).setCurrent(this);
     }
 
     public void commandAction(Command command, Displayable d)

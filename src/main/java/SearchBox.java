@@ -17,8 +17,7 @@ public class SearchBox extends TextBox implements CommandListener
         setCommandListener(this);
         addCommand(MetroNavigator.searchCommand);
         addCommand(MetroNavigator.backCommand);
-        final MetroNavigator app = MetroNavigator.getInstance();
-        Display.getDisplay(app).setCurrent(this);
+        Display.getDisplay(MetroNavigator.getInstance()).setCurrent(this);
     }
 
     public void commandAction(Command command, Displayable d)
