@@ -152,7 +152,7 @@ public class MetroNavigator extends MIDlet implements CommandListener
             else
                 message += "\n" + (i + 1) + ".Пересадка на станции " + fromStation + " на станцию " + toStation + " линии " + route.transfers[i].target.line.name;
         }
-        showAlert(AlertType.INFO, "Маршрут", message, -2);
+        showAlert(AlertType.INFO, "Маршрут", message, Alert.FOREVER);
     }
 
     public void commandAction(Command command, Displayable d)

@@ -80,7 +80,6 @@ public class Router
         int stationCount = 0;
         int totalTime = 0;
         Edge edge = source.prevEdge;
-    Part1: 
         while (true)
         {
             if (edge.isTransfer())
@@ -89,7 +88,7 @@ public class Router
                 stationCount++;
             totalTime += edge.weight;
             if (edge.target == target)
-                break Part1;
+                break;
             edge = edge.target.prevEdge;
         }
         // на пересадке в путь попадают обе станции перехода
@@ -97,7 +96,6 @@ public class Router
         bestRoute.path[0] = source;
         edge = source.prevEdge;
         int j = 0;
-    Part2: 
         while (true)
         {
             if (edge.isTransfer())
