@@ -15,7 +15,7 @@ public class TransitData
     public TransitData(String resource)
     {
         String text = read(resource);
-        Vector lines = new Vector();
+        Vector lineList = new Vector();
         Vector crosses = new Vector();
         Vector stations = new Vector();
         String lineName = null;
@@ -37,13 +37,13 @@ public class TransitData
             {
                 Station[] lineStations = new Station[stations.size()];
                 stations.copyInto(lineStations);
-                lines.addElement(new Line(lineName, color, lineStations));
+                lineList.addElement(new Line(lineName, color, lineStations));
             }
             else if (tag.startsWith("transfer "))
                 crosses.addElement(new Connection(attribute(tag, "from"), attribute(tag, "to"), Integer.parseInt(attribute(tag, "time"))));
         }
-        this.lines = new Line[lines.size()];
-        lines.copyInto(this.lines);
+        lines = new Line[lineList.size()];
+        lineList.copyInto(lines);
         transfers = new Connection[crosses.size()];
         crosses.copyInto(transfers);
         instance = this;
